@@ -1,0 +1,89 @@
+package obdavan.example;
+
+import static obdavan.example.TestServer.example;
+import static obdavan.example.TestServer.send;
+import static obdavan.example.TestServer.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import obdavan.sl.database.EsacJDBCPooledFunctions;
+import obdavan.sl.links.DataLinkDefaultHandler;
+import obdavan.sl.links.DataLinkQuery;
+import obdavan.sl.links.utils.DataLinkUtils;
+import obdavan.uws.UwsException;
+
+import java.net.http.HttpResponse;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+public class DataLinkTest {
+
+	@Test
+	public void linksAsVoTable() throws Exception {
+		HttpResponse<byte[]> response = send(null, "/datalink/links?ID=a,x%20y", null, null);
+		String body = text(response);
+		assertEquals("application/x-votable+xml;content=datalink;charset=iso-8859-1", response.headers().firstValue("Content-Type").get());
+		// a: the two URL fields of its row, then its type 1 link; x y: not found, then its type 1 link
+		assertEquals(5, body.split("<TR>").length - 1);
+		assertTrue(body.contains("<TD>http://localhost:8080/previews/a.png</TD>"));
+		assertTrue(body.contains("<TD>NotFoundFault: No URL(s) found for id &apos;x y&apos;</TD>"));
+		assertTrue(body.contains("<TD>http://localhost:8080/data?ID=x+y</TD>"));
+	}
+
+	@Test
+	public void linksAsHtml() throws Exception {
+		String body = text(send(null, "/datalink/links?ID=b&RESPONSEFORMAT=html", null, null));
+		assertTrue(body.contains("<A HREF=\"http://localhost:8080/previews/b.png\">Preview and product</A>"));
+		assertTrue(body.contains("<A HREF=\"http://localhost:8080/data?ID=b\">Deferred download</A>"));
+	}
+
+	@Test
+	public void linksWithoutIdIsAUsageFault() throws Exception {
+		HttpResponse<byte[]> response = send(null, "/datalink/links", null, null);
+		assertEquals(500, response.statusCode());
+		assertEquals("UsageFault IDs mapping cannot be empty\n", text(response));
+	}
+
+	@Test
+	public void availability() throws Exception {
+		String body = text(send(null, "/datalink/availability", null, null));
+		assertTrue(body.contains("<available>true</available>\n\t<note>The service library example is up</note>"));
+	}
+
+	@Test
+	public void datalinksLookups() throws Exception {
+		try(EsacJDBCPooledFunctions dbConn = example().service.getFactory().createDBConnection("uws_management_pool_storage")) {
+			List<DataLinkQuery> demo = dbConn.getDataLinkQueries(List.of("demo"));
+			assertEquals(1, demo.size());
+			assertEquals("Preview and product", demo.get(0).getDescription());
+			assertEquals(2, dbConn.getDataLinkQueries(List.of("demo", "archive", "none")).size());
+			assertEquals(dbConn.getDataLinkQueries(null).size(), dbConn.getDataLinkQueries(List.of()).size());
+			assertEquals(new TreeSet<>(List.of("preview_url", "product_url")), new TreeSet<>(dbConn.getDataLinkQueryMapping("demo", 1)));
+			assertEquals(List.of(), dbConn.getDataLinkQueryMapping("archive", 1));
+		}
+	}
+
+	@Test
+	public void handlerRefusesNullAndEmptyIdMaps() throws Exception {
+		for(Map<String, List<String>> idsServicesMap : Arrays.asList(null, Map.<String, List<String>>of())) {
+			try {
+				new DataLinkDefaultHandler(example().service.getFactory(), idsServicesMap);
+				fail();
+			}catch(UwsException e) {
+				assertTrue(e.getMessage().startsWith("UsageFault IDs"));
+			}
+		}
+	}
+
+	@Test
+	public void getIds() {
+		assertEquals(List.of("a", "b", "", "c"), DataLinkUtils.getIds("a, b,,c"));
+		assertEquals(List.of("a", "b"), DataLinkUtils.getIds("a,b,"));
+		assertEquals(List.of(), DataLinkUtils.getIds(null));
+	}
+}
