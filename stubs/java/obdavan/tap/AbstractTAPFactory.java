@@ -17,7 +17,6 @@ import java.io.File;
 public abstract class AbstractTAPFactory implements TAPFactory {
 
 	protected final TAPService service;
-	protected final String appid;
 	protected UwsSecurity securityManager;
 	protected UwsExecutor executor;
 	protected UwsDefaultScheduler scheduler;
@@ -33,7 +32,6 @@ public abstract class AbstractTAPFactory implements TAPFactory {
 			throw new NullPointerException("Missing service, storage dir or configuration for " + appid);
 		}
 		this.service = service;
-		this.appid = appid;
 		this.configuration = configuration;
 		this.storage = new UwsStorage(storageDir);
 	}

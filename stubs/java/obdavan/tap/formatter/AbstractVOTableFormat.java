@@ -8,15 +8,10 @@ import java.io.PrintWriter;
 
 public abstract class AbstractVOTableFormat {
 
-	protected final TAPService service;
-	protected final boolean logFormatReport;
-
 	public AbstractVOTableFormat(TAPService service, boolean logFormatReport) throws NullPointerException {
 		if(service == null) {
 			throw new NullPointerException("Missing TAP service");
 		}
-		this.service = service;
-		this.logFormatReport = logFormatReport;
 	}
 
 	/**

@@ -56,10 +56,6 @@ public class UwsJob {
 		return owner;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

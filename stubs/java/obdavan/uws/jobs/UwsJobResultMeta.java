@@ -26,10 +26,6 @@ public class UwsJobResultMeta {
 		this.mimeType = mimeType;
 	}
 
-	public String getFileExtension() {
-		return fileExtension;
-	}
-
 	public void setFileExtension(String fileExtension) {
 		this.fileExtension = fileExtension;
 	}
