@@ -65,10 +65,10 @@ public class UwsJob {
 	}
 
 	/**
-	 * An aborted job stays aborted.
+	 * An ended job (COMPLETED, ERROR, ABORTED) keeps its phase.
 	 */
 	public synchronized void setPhase(String phase) {
-		if(!"ABORTED".equals(this.phase)) {
+		if(!this.phase.matches("COMPLETED|ERROR|ABORTED")) {
 			this.phase = phase;
 		}
 	}
