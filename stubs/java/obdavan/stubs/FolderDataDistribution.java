@@ -7,6 +7,7 @@ import obdavan.sl.dd.requests.DDFunctions;
 import obdavan.sl.dd.requests.DDRequestResult;
 import obdavan.sl.dd.requests.DDRetrievalRequest;
 import obdavan.sl.dd.util.DDFilePath;
+import obdavan.sl.links.utils.DataLinkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,8 +35,8 @@ public class FolderDataDistribution implements DDFunctions {
 			throw new FileNotFoundException("The request names no product id");
 		}
 		List<DDFilePath> filePaths = new ArrayList<>();
-		for(String id : String.join(",", ids).split(",")) {
-			File file = new File(productsDir, id.trim());
+		for(String id : DataLinkUtils.getIds(String.join(",", ids))) {
+			File file = new File(productsDir, id);
 			if(id.contains("/") || !file.isFile()) {
 				throw new FileNotFoundException("No product '" + id + "'");
 			}
