@@ -25,8 +25,9 @@ public class TapTest {
 
 	@Test
 	public void syncQuery() throws Exception {
-		String votable = text(post("/tap/sync", "doQuery", QUERY));
-		assertTrue(votable.contains("<TR><TD>a</TD><TD>10.5</TD></TR>\n<TR><TD>b</TD><TD>20.0</TD></TR>\n</TABLEDATA>"));
+		String votable = text(post("/tap/sync", "doQuery", "SELECT obs_id FROM demo.obs WHERE CONTAINS(POINT('ICRS', ra, dec), CIRCLE('ICRS', 10, -5, 2)) = 1"));
+		// a lies inside the circle, b and c outside
+		assertTrue(votable, votable.contains("<TABLEDATA>\n<TR><TD>a</TD></TR>\n</TABLEDATA>"));
 	}
 
 	@Test
