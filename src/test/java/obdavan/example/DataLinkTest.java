@@ -12,8 +12,11 @@ import obdavan.sl.links.DataLinkDefaultHandler;
 import obdavan.sl.links.DataLinkQuery;
 import obdavan.sl.links.utils.DataLinkUtils;
 import obdavan.uws.UwsException;
+import obdavan.uws.utils.jdbc.UwsJdbcManager;
 
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +36,22 @@ public class DataLinkTest {
 		assertTrue(body.contains("<TD>http://localhost:8080/previews/a.png</TD>"));
 		assertTrue(body.contains("<TD>NotFoundFault: No URL(s) found for id &apos;x y&apos;</TD>"));
 		assertTrue(body.contains("<TD>http://localhost:8080/data?ID=x+y</TD>"));
+	}
+
+	@Test
+	public void nullUrlColumnGivesAnErrorRowOfItsOwn() throws Exception {
+		example();
+		try(Connection connection = UwsJdbcManager.getInstance("uws_management_pool_storage").getConnection();
+			PreparedStatement statement = connection.prepareStatement("insert into demo.obs values (?, 0, 0, null, ?)")) {
+			statement.setString(1, "n1");
+			statement.setString(2, "http://h/d?ID=n1");
+			statement.executeUpdate();
+		}
+		String body = text(send(null, "/datalink/links?ID=n1&SERVICE_ID=demo", null, null));
+		// the cells ID, access_url, service_def, error_message of each row
+		assertEquals(2, body.split("<TR>").length - 1);
+		assertTrue(body, body.contains("<TD>n1</TD>\n\t\t<TD></TD>\n\t\t<TD></TD>\n\t\t<TD>No url found</TD>"));
+		assertTrue(body, body.contains("<TD>n1</TD>\n\t\t<TD>http://h/d?ID=n1</TD>\n\t\t<TD></TD>\n\t\t<TD></TD>"));
 	}
 
 	@Test

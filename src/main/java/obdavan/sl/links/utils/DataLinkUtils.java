@@ -123,6 +123,9 @@ public class DataLinkUtils {
 			// 2 columns give 6 items.
 			for (String field: fields) {
 				
+				item = new DLItem(id);
+				item.setSemantics("#this");
+				
 				String url = queryResult.getString(field);
 				
 				// A null or blank URL produces an error message instead of a link.
