@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import obdavan.sl.database.EsacJDBCPooledConnection;
 import obdavan.sl.database.EsacJDBCPooledFunctions;
 import obdavan.sl.links.DataLinkDefaultHandler;
 import obdavan.sl.links.DataLinkQuery;
@@ -14,9 +15,12 @@ import obdavan.sl.links.utils.DataLinkUtils;
 import obdavan.uws.UwsException;
 import obdavan.uws.utils.jdbc.UwsJdbcManager;
 
+import java.lang.reflect.Proxy;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +34,16 @@ public class DataLinkTest {
 	public void linksAsVoTable() throws Exception {
 		HttpResponse<byte[]> response = send(null, "/datalink/links?ID=a,x%20y", null, null);
 		String body = text(response);
-		assertEquals("application/x-votable+xml;content=datalink;charset=iso-8859-1", response.headers().firstValue("Content-Type").get());
+		assertEquals("application/x-votable+xml;content=datalink;charset=UTF-8", response.headers().firstValue("Content-Type").get());
 		// a: the two URL fields of its row, then its type 1 link; x y: not found, then its type 1 link
 		assertEquals(5, body.split("<TR>").length - 1);
 		assertTrue(body.contains("<TD>http://localhost:8080/previews/a.png</TD>"));
 		assertTrue(body.contains("<TD>NotFoundFault: No URL(s) found for id &apos;x y&apos;</TD>"));
 		assertTrue(body.contains("<TD>http://localhost:8080/data?ID=x+y</TD>"));
+		// a non-ASCII id reads back in the charset that the header names
+		response = send(null, "/datalink/links?ID=%C3%A9", null, null);
+		String charset = response.headers().firstValue("Content-Type").get().replaceAll(".*charset=", "");
+		assertTrue(new String(response.body(), charset).contains("found for id &apos;\u00e9&apos;"));
 	}
 
 	@Test
@@ -84,6 +92,20 @@ public class DataLinkTest {
 			assertEquals(dbConn.getDataLinkQueries(null).size(), dbConn.getDataLinkQueries(List.of()).size());
 			assertEquals(new TreeSet<>(List.of("preview_url", "product_url")), new TreeSet<>(dbConn.getDataLinkQueryMapping("demo", 1)));
 			assertEquals(List.of(), dbConn.getDataLinkQueryMapping("archive", 1));
+		}
+		// the lookups close the statements that they prepare
+		List<Statement> statements = new ArrayList<>();
+		try(Connection connection = UwsJdbcManager.getInstance("uws_management_pool_storage").getConnection()) {
+			Connection recording = (Connection)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+				Object result = method.invoke(connection, args);
+				if(result instanceof Statement) statements.add((Statement)result);
+				return result;
+			});
+			EsacJDBCPooledConnection dbConn = new EsacJDBCPooledConnection(example().service, recording, 0);
+			dbConn.getDataLinkQueries(List.of("demo"));
+			dbConn.getDataLinkQueryMapping("demo", 1);
+			assertEquals(2, statements.size());
+			for(Statement statement : statements) assertTrue(statement.isClosed());
 		}
 	}
 

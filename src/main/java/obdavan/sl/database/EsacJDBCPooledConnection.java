@@ -43,8 +43,7 @@ public class EsacJDBCPooledConnection extends TapJDBCPooledConnection implements
 	String query = sb.toString();
 
 	// Execute query
-	try {
-	    PreparedStatement statement = getConnection().prepareStatement(query);
+	try(PreparedStatement statement = getConnection().prepareStatement(query)) {
 	    // Values are bound in the same order as the placeholders built above. An empty list binds
 	    // nothing.
 	    if(serviceids != null) {
@@ -80,10 +79,9 @@ public class EsacJDBCPooledConnection extends TapJDBCPooledConnection implements
 	String query = "select query_field from datalinks.query_mapping where service_id = ? and query_oid = ?";
 
 	// Execute query
-	try {
+	try(PreparedStatement statement = getConnection().prepareStatement(query)) {
 	    // Returns the query_field values for the pair, or an empty list when no mapping row
 	    // matches.
-	    PreparedStatement statement = getConnection().prepareStatement(query);
 	    statement.setString(1, serviceid);
 	    statement.setInt(2, queryid);
 	    ResultSet result = statement.executeQuery();

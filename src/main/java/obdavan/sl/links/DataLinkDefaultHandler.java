@@ -139,7 +139,7 @@ public class DataLinkDefaultHandler implements DataLinkHandler
 			for (DataLinkQuery dlq : dataLinkQueryList) 
 			{
 				String service = dlq.getServiceid();
-				if(services.contains(service))
+				if(services!=null && services.contains(service))
 				{
 					DataLinkQuery clone = dlq.copy(false);
 					clone.setId(id);

@@ -10,7 +10,9 @@ import obdavan.uws.jobs.UwsJob;
 import obdavan.uws.utils.UwsUtils;
 
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -37,7 +39,7 @@ public class DataLinkHtmlOutput implements DataLinkOutput {
 	 */
 	@Override
 	public String getMimeType() {
-		return "text/html";
+		return "text/html;charset=UTF-8";
 	}
 	
 	/**
@@ -56,7 +58,7 @@ public class DataLinkHtmlOutput implements DataLinkOutput {
 	public long writeResult(UwsJob job, List<DataLinkQuery> queries, OutputStream output, TAPExecutionReport execReport) throws TAPException, InterruptedException {
 		try{
 			// The writer is never closed, so the caller keeps ownership of the output stream.
-			PrintWriter out = new PrintWriter(output);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
 			
 			out.println("<HTML>");
 			out.println("	<BODY>");

@@ -14,7 +14,9 @@ import obdavan.uws.utils.UwsUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -45,7 +47,7 @@ public class DataLinkVoTableOutput extends AbstractVOTableFormat implements Data
 	 */
 	@Override
 	public String getMimeType() {
-		return "application/x-votable+xml;content=datalink;charset=iso-8859-1";
+		return "application/x-votable+xml;content=datalink;charset=UTF-8";
 	}
 	
 	/**
@@ -68,7 +70,7 @@ public class DataLinkVoTableOutput extends AbstractVOTableFormat implements Data
 	@Override
 	public final long writeResult(UwsJob job, List<DataLinkQuery> queries, OutputStream output, TAPExecutionReport execReport)	throws TAPException, InterruptedException {
 		try{
-			PrintWriter out = new PrintWriter(output);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
 			
 			out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			writeHeader(out, execReport);
