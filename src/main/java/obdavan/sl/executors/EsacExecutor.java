@@ -33,10 +33,10 @@ public class EsacExecutor extends UwsAbstractExecutor implements UwsExecutor
 		this.service = service;
 		this.executors = new HashMap<String, UwsExecutor>();
 		
-		addExecutor("doquery".toLowerCase(), new EsacADQLExecutor(service, appid, tapLog));
-		addExecutor("tableuploader".toLowerCase(), new TableUploadExecutor(service));
-		addExecutor("datalink".toLowerCase(), new EsacDataLinkExecutor(service, appid, tapLog));
-		addExecutor("loaddeferred".toLowerCase(), new EsacDeferredDataRetreivalExecutor(service, appid, tapLog));
+		addExecutor("doquery", new EsacADQLExecutor(service, appid, tapLog));
+		addExecutor("tableuploader", new TableUploadExecutor(service));
+		addExecutor("datalink", new EsacDataLinkExecutor(service, appid, tapLog));
+		addExecutor(EsacDeferredDataRetreivalExecutor.ID, new EsacDeferredDataRetreivalExecutor(service, appid, tapLog));
 	}
 	
 	protected EsacService getService()
@@ -87,7 +87,7 @@ public class EsacExecutor extends UwsAbstractExecutor implements UwsExecutor
 		/*
 		 * This parameter is added to the persistence saved data to quick identify lib-sl version.
 		 */
-		job.getParameters().setParameter("lib_sl_version", service.getSlVersion());
+		job.getParameters().setParameter(EsacService.PARAM_SL_LIB_VERSION, service.getSlVersion());
 		
 		UwsExecutor executor = getExecutor(job);
 		if(executor != null)
@@ -118,7 +118,7 @@ public class EsacExecutor extends UwsAbstractExecutor implements UwsExecutor
 		}
 		else /* by default execute an adql */
 		{
-			return executors.get("doquery".toLowerCase());
+			return executors.get("doquery");
 		}
 	}
 	
